@@ -143,10 +143,10 @@ public class MyConsent {
         form.load();
     }
 
-    public void InformUnity(String mee)
+    public void InformUnity(String message)
     {
         // Looked up by name at runtime, so the Unity scene needs a GameObject called "Exec" with a
         // MyConsentMessage method taking a string.
-        UnityPlayer.UnitySendMessage("Exec", "MyConsentMessage", mee);
+        UnityPlayer.UnitySendMessage("Exec", "MyConsentMessage", message);
     }
 }
