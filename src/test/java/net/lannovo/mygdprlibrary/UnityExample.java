@@ -22,7 +22,7 @@ public class UnityExample {
         UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
         new MyConsent().GetConsentInfo(Boolean.getBoolean("openAnyway"));
         AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
-        for (int which = -1; form != null && which >= -2; which--) {
+        for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
             Button button = form.getButton(which);
             System.out.println("Button: " + button.getText());
             if (button.getText().toString().equals(System.getProperty("choice"))) {
